@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+/**
+ * Background connection handler. It polls on a timer, tracks a queue state, and may send a connect
+ * request before access is allowed.
+ */
+public final class ConnectionScreen extends Screen implements MessageListener, ActionListener, TimerListener, RequestListener, SessionListener, GameListener {
+    private int state;
+    private boolean retryPending;
+    private ConnectRequest pendingRequest;
+
+    public ConnectionScreen(final int n, final Game game) {
+        super(100, game);
+        this.retryPending = false;
+        new Message();
+        // The first poll is in 600000 ms, which is 10 minutes. Timeouts and unrouted messages
+        // restart this default.
+        Timer.schedule(null, this, 600000);
+    }
+
+    public final void sendRequest() {
+        final Message message = new Message();
+        final Game game = (Game)super.controller;
+        game.connection.prepare(message);
+        // Only result 1 sends the prepared message. Anything else returns to the menu.
+        if (message.result == 1) {
+            final Packet packet = new SendPacket((byte)12);
+            packet.recipient = message.recipient;
+            packet.body = message.body;
+            game.handlePacket(packet);
+            return;
+        }
+        ((Game)super.controller).returnToMenu();
+    }
+
+    public final void queueWaiting() {
+        // States 4 and 1 are the only ones with status text. getMode reports the same value.
+        this.state = 4;
+        ((Game)super.controller).enqueueWait(this);
+    }
+
+    public final void queueSync() {
+        this.state = 1;
+        ((Game)super.controller).enqueueSync(this);
+    }
+
+    public final void queueRead() {
+        this.state = 1;
+        ((Game)super.controller).enqueueRead(this);
+    }
+
+    public final void queueLookup() {
+        this.state = 1;
+        ((FormHelper)((Game)super.controller).getScreen(601)).beginLookup(this);
+    }
+
+    public final void flush() {
+        ((Session)((Game)super.controller).getScreen(211)).sync();
+    }
+
+    public final void requestLogin() {
+        Session.pendingReset = true;
+        super.controller.showScreen(206);
+    }
+
+    public final void cancelSession() {
+        Session.pendingReset = true;
+        ((Session)((Game)super.controller).getScreen(211)).cancel();
+    }
+
+    public final void requestLogout() {
+        super.controller.showScreen(213);
+    }
+
+    public final int getState() {
+        return this.state;
+    }
+
+    /**
+     * Returns null for every state except 4 and 1.
+     */
+    public final String getStatusText() {
+        String s = null;
+        int n = -1;
+        switch (this.state) {
+            case 4: {
+                n = 232;
+                break;
+            }
+            case 1: {
+                n = 295;
+                break;
+            }
+        }
+        if (n != -1) {
+            s = Strings.get(n);
+        }
+        return s;
+    }
+
+    public final int getMode() {
+        return this.state;
+    }
+
+    public final int getPriority() {
+        return 0;
+    }
+
+    public final void handleReply(final Packet packet) {
+        // In state 12 the reply is handed on as a packet. Otherwise only its payload is stored.
+        if (this.state == 12) {
+            ((Game)super.controller).updateStatus(false, true);
+            ((Game)super.controller).handlePacket(packet);
+            return;
+        }
+        ((Game)super.controller).connection.replyData = packet.getPayload();
+        ((Game)super.controller).updateStatus(true, false);
+    }
+
+    public final void onOpen() {
+    }
+
+    public final void onClose() {
+    }
+
+    public final void onBatch(final Packet[] array, final int n) {
+    }
+
+    public final void onError() {
+    }
+
+    public final void openMenu() {
+        ((Game)super.controller).closeScreens(1);
+    }
+
+    public final void openSettings() {
+        ((Game)super.controller).closeScreens(1);
+    }
+
+    public final String getTitle() {
+        return null;
+    }
+
+    public final void setVisible(final boolean b) {
+    }
+
+    public final void onRetry(final boolean b) {
+        ((Game)super.controller).setBusy(false);
+        // A pending confirmation takes priority over the retry flag and is cleared once used.
+        if (this.retryPending) {
+            super.controller.openScreen(215, ((Game)super.controller).getScreen(211));
+            this.retryPending = false;
+            return;
+        }
+        if (b) {
+            this.sendRequest();
+            return;
+        }
+        ((Game)super.controller).returnToMenu();
+    }
+
+    public final void queueList() {
+        ((Game)super.controller).openScreen(9, this);
+    }
+
+    public final void showMenu() {
+        ((Game)super.controller).showScreen(5);
+    }
+
+    public final void askConfirm() {
+        // Set before showing the dialog so that onRetry opens screen 215 afterwards.
+        this.retryPending = true;
+        ((Game)super.controller).showConfirm(this, Strings.get(142));
+    }
+
+    public final void showHelp() {
+        ((Game)super.controller).showScreen(1);
+    }
+
+    public final void onTimeout() {
+        Timer.schedule(null, this, 600000);
+    }
+
+    public final void onSent(final Packet2 packet2) {
+    }
+
+    public final void onMessage(final Packet2 packet2, final byte b, final String s) {
+        // A message the router handles does not restart the default poll interval.
+        if (!MessageRouter.route(b, packet2, this)) {
+            Timer.schedule(null, this, 600000);
+        }
+    }
+
+    public final void onBinary(final Packet2 packet2, final byte b, final byte[] array) {
+        switch (b) {
+            case 35: {
+                // the payload carries the next polling interval in minutes
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+                try {
+                    // For example, a byte of 5 gives 5 * 1000 * 60 = 300000 ms. A failed read
+                    // falls back to 10 minutes.
+                    Timer.schedule(null, this, dataInputStream.readByte() * 1000 * 60);
+                    dataInputStream.close();
+                }
+                catch (Exception ex) {
+                    Timer.schedule(null, this, 600000);
+                }
+            }
+            default: {}
+        }
+    }
+
+    /**
+     * Returns false after sending a connect request, and true otherwise. The first matching
+     * condition picks the request kind.
+     */
+    public final boolean checkAccess(final int n) {
+        boolean allowed = true;
+        int requestKind = 0;
+        if (((Game)super.controller).connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {
+            requestKind = 1;
+        }
+        else if (((Game)super.controller).connection.status == 4 && ((Game)super.controller).retryCount == 0) {
+            requestKind = 1;
+        }
+        else if (((Game)super.controller).connection.authMode == 1) {
+            requestKind = 2;
+        }
+        // Kind 1 means status 4 with no active account outside offline mode, or status 4 with no
+        // retries. Kind 2 means authMode 1.
+        if (requestKind > 0) {
+            this.pendingRequest = new ConnectRequest();
+            this.pendingRequest.kind = (byte)requestKind;
+            ((Game)super.controller).getNetwork().send(this.pendingRequest, this, 10);
+            allowed = false;
+        }
+        return allowed;
+    }
+}
