@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds one action code and passes it to the owner's performAction when run.
  */
-public final class ActionTask {
+public final class ActionTask implements Runnable {
     private int actionCode;
     private final Game owner;
 

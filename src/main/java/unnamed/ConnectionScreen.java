@@ -23,7 +23,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
 
     public final void sendRequest() {
         final Message message = new Message();
-        final Game game = (Game)super.controller;
+        final Game game = (Game)this.game;
         game.connection.prepare(message);
         // Only result 1 sends the prepared message. Anything else returns to the menu.
         if (message.result == 1) {
@@ -33,46 +33,46 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
             game.handlePacket(packet);
             return;
         }
-        ((Game)super.controller).returnToMenu();
+        ((Game)this.game).returnToMenu();
     }
 
     public final void queueWaiting() {
         // States 4 and 1 are the only ones with status text. getMode reports the same value.
         this.state = 4;
-        ((Game)super.controller).enqueueWait(this);
+        ((Game)this.game).enqueueWait(this);
     }
 
     public final void queueSync() {
         this.state = 1;
-        ((Game)super.controller).enqueueSync(this);
+        ((Game)this.game).enqueueSync(this);
     }
 
     public final void queueRead() {
         this.state = 1;
-        ((Game)super.controller).enqueueRead(this);
+        ((Game)this.game).enqueueRead(this);
     }
 
     public final void queueLookup() {
         this.state = 1;
-        ((FormHelper)((Game)super.controller).getScreen(601)).beginLookup(this);
+        ((FormHelper)((Game)this.game).getScreen(601)).beginLookup(this);
     }
 
     public final void flush() {
-        ((Session)((Game)super.controller).getScreen(211)).sync();
+        ((Session)((Game)this.game).getScreen(211)).sync();
     }
 
     public final void requestLogin() {
         Session.pendingReset = true;
-        super.controller.showScreen(206);
+        this.game.showScreen(206);
     }
 
     public final void cancelSession() {
         Session.pendingReset = true;
-        ((Session)((Game)super.controller).getScreen(211)).cancel();
+        ((Session)((Game)this.game).getScreen(211)).cancel();
     }
 
     public final void requestLogout() {
-        super.controller.showScreen(213);
+        this.game.showScreen(213);
     }
 
     public final int getState() {
@@ -109,15 +109,15 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         return 0;
     }
 
-    public final void handleReply(final Packet packet) {
+    public final void onPoiChosen(final Packet packet) {
         // In state 12 the reply is handed on as a packet. Otherwise only its payload is stored.
         if (this.state == 12) {
-            ((Game)super.controller).updateStatus(false, true);
-            ((Game)super.controller).handlePacket(packet);
+            ((Game)this.game).updateStatus(false, true);
+            ((Game)this.game).handlePacket(packet);
             return;
         }
-        ((Game)super.controller).connection.replyData = packet.getPayload();
-        ((Game)super.controller).updateStatus(true, false);
+        ((Game)this.game).connection.replyData = packet.getPayload();
+        ((Game)this.game).updateStatus(true, false);
     }
 
     public final void onOpen() {
@@ -126,32 +126,32 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public final void onClose() {
     }
 
-    public final void onBatch(final Packet[] array, final int n) {
+    public final void onItemsChanged(final Packet[] array, final int n) {
     }
 
     public final void onError() {
     }
 
-    public final void openMenu() {
-        ((Game)super.controller).closeScreens(1);
+    public final void onDone() {
+        ((Game)this.game).back(1);
     }
 
-    public final void openSettings() {
-        ((Game)super.controller).closeScreens(1);
+    public final void onCancel() {
+        ((Game)this.game).back(1);
     }
 
     public final String getTitle() {
         return null;
     }
 
-    public final void setVisible(final boolean b) {
+    public final void clearRequest(final boolean b) {
     }
 
     public final void onRetry(final boolean b) {
-        ((Game)super.controller).setBusy(false);
+        ((Game)this.game).setBusy(false);
         // A pending confirmation takes priority over the retry flag and is cleared once used.
         if (this.retryPending) {
-            super.controller.openScreen(215, ((Game)super.controller).getScreen(211));
+            this.game.openScreen(215, ((Game)this.game).getScreen(211));
             this.retryPending = false;
             return;
         }
@@ -159,25 +159,25 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
             this.sendRequest();
             return;
         }
-        ((Game)super.controller).returnToMenu();
+        ((Game)this.game).returnToMenu();
     }
 
     public final void queueList() {
-        ((Game)super.controller).openScreen(9, this);
+        ((Game)this.game).openScreen(9, this);
     }
 
     public final void showMenu() {
-        ((Game)super.controller).showScreen(5);
+        ((Game)this.game).showScreen(5);
     }
 
     public final void askConfirm() {
         // Set before showing the dialog so that onRetry opens screen 215 afterwards.
         this.retryPending = true;
-        ((Game)super.controller).showConfirm(this, Strings.get(142));
+        ((Game)this.game).showConfirm(this, Strings.get(142));
     }
 
     public final void showHelp() {
-        ((Game)super.controller).showScreen(1);
+        ((Game)this.game).showScreen(1);
     }
 
     public final void onTimeout() {
@@ -220,13 +220,13 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public final boolean checkAccess(final int n) {
         boolean allowed = true;
         int requestKind = 0;
-        if (((Game)super.controller).connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {
+        if (((Game)this.game).connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {
             requestKind = 1;
         }
-        else if (((Game)super.controller).connection.status == 4 && ((Game)super.controller).retryCount == 0) {
+        else if (((Game)this.game).connection.status == 4 && ((Game)this.game).retryCount == 0) {
             requestKind = 1;
         }
-        else if (((Game)super.controller).connection.authMode == 1) {
+        else if (((Game)this.game).connection.authMode == 1) {
             requestKind = 2;
         }
         // Kind 1 means status 4 with no active account outside offline mode, or status 4 with no
@@ -234,7 +234,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         if (requestKind > 0) {
             this.pendingRequest = new ConnectRequest();
             this.pendingRequest.kind = (byte)requestKind;
-            ((Game)super.controller).getNetwork().send(this.pendingRequest, this, 10);
+            ((Game)this.game).getNetwork().send(this.pendingRequest, this, 10);
             allowed = false;
         }
         return allowed;

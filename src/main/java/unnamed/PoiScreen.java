@@ -318,7 +318,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       Image image;
       if (this.activePoi() == null) {
          image = Images.load("/i/general/gps_off.png");
-      } else if (this.activePoi().type == 12 && this.activePoi().type == 16) {
+      } else if (this.activePoi().type == 12 || this.activePoi().type == 16) {
          image = Images.load("/i/general/near_me.png");
       } else {
          image = this.activePoi().getIcon(this.currentLocation.fixType == 1);
@@ -394,7 +394,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       return Strings.get(231);
    }
 
-   public final String getSubtitle() {
+   public final String getStatusText() {
       return null;
    }
 
@@ -419,7 +419,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    /**
     * A retry repeats the whole selection, including the online checks. Declining reports error 7.
     */
-   public final void onCommand(boolean retry) {
+   public final void onRetry(boolean retry) {
       ((Game)this.game).setBusy(false);
       if (retry) {
          this.onSelect();
@@ -430,7 +430,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    }
 
-   public final void onMessage(NetRequest request, byte code, String text) {
+   public final void onMessage(Packet2 request, byte code, String text) {
       // Only codes the router does not handle are shown as an error.
       if (!MessageRouter.route(code, request, this)) {
          this.game.setBusy(false);
@@ -442,7 +442,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    }
 
-   public final void onBinary(NetRequest request, byte type, byte[] data) {
+   public final void onBinary(Packet2 request, byte type, byte[] data) {
       switch(type) {
       // The payload starts with three ints (total, first index, count), and count is capped at 20.
       // Search mode discards the first two and fills a fresh array. Browse mode updates the paging
@@ -533,7 +533,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       }
    }
 
-   private String activeQuery() {
+   final String activeQuery() {
       return this.searchMode ? this.searchQuery : this.queryText;
    }
 
@@ -585,10 +585,10 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    }
 
-   public final void onPause() {
+   public final void onTimeout() {
    }
 
-   public final void onResume() {
+   public final void onOpen() {
    }
 
    public final void onClose() {
@@ -621,9 +621,9 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    public final void onItemsChanged(Packet[] entries, int count) {
    }
 
-   public final void onRequestSent(NetRequest request) {
+   public final void onSent(Packet2 request) {
    }
 
-   public final void onDestroy() {
+   public final void onError() {
    }
 }

@@ -108,6 +108,7 @@ public abstract class PositionParser implements MenuHandler {
       int pos = 0;
       int length = text.length();
       boolean negative = text.charAt(0) == '-';
+      pos = negative ? 1 : 0;
 
       while(pos < length && text.charAt(pos) != '.') {
          value = value * 10 + (text.charAt(pos++) - 48);

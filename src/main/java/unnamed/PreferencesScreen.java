@@ -7,12 +7,12 @@ public final class PreferencesScreen extends BaseScreen {
    public PreferencesScreen(int id, Screen owner) {
       super(id, Strings.get(186), 2);
       this.menuOwner = (ConnectionScreen)owner;
-      this.addMenuItem(12);
+      this.addCommand(12);
    }
 
-   public final void buildButtons() {
-      super.buildButtons();
-      super.resetLayout();
+   public final void layout() {
+      super.layout();
+      super.resetMenu();
       // Slot 3 is never filled; the loop below skips null slots.
       this.rows = new PreferenceItem[5];
       PreferenceItem row;
@@ -37,15 +37,15 @@ public final class PreferencesScreen extends BaseScreen {
 
       for(int i = 0; i < 5; ++i) {
          if (this.rows[i] != null) {
-            this.addRow(this.rows[i]);
+            this.addItem(this.rows[i]);
          }
       }
 
-      this.addMenuItem(6);
+      this.addCommand(6);
    }
 
    protected final void onItemSelected(MenuItem item) {
-      switch(item.itemId) {
+      switch(item.index) {
       case 0:
          this.menuOwner.showMenu();
          return;
@@ -77,6 +77,6 @@ public final class PreferencesScreen extends BaseScreen {
    }
 
    public final void refreshContent() {
-      this.layoutItems();
+      this.updateLayout(false);
    }
 }

@@ -15,10 +15,10 @@ public final class SearchResultsScreen extends BaseScreen {
       this.controller = (FormHelper)owner;
    }
 
-   public final void buildButtons() {
-      super.buildButtons();
-      super.resetLayout();
-      short[] labels = new short[]{436, 365, 412, 348, 345, 346, 358};
+   public final void layout() {
+      super.layout();
+      super.resetMenu();
+      short[] labels = new short[]{436, 348, 412, 345, 366, 346, 365};
       this.buttons = new Button[7];
 
       for(int i = 0; i < 7; ++i) {
@@ -34,12 +34,12 @@ public final class SearchResultsScreen extends BaseScreen {
       this.refreshContent();
    }
 
-   public final void onBack() {
+   public final void onHide() {
       this.clearItems();
    }
 
-   public final void onButtonPressed(Button button) {
-      MenuItem item = this.selectedItem();
+   public final void onButton(Button button) {
+      MenuItem item = this.getFocusedItem();
       int index = -1;
 
       for(int i = 0; i < 7; ++i) {
@@ -52,7 +52,7 @@ public final class SearchResultsScreen extends BaseScreen {
       // With no selected row, -1 is passed to the controller.
       short itemId = -1;
       if (item != null) {
-         itemId = item.itemId;
+         index = item.index;
       }
 
       switch(index) {
@@ -77,25 +77,25 @@ public final class SearchResultsScreen extends BaseScreen {
          this.controller.startRouting(itemId);
          break;
       default:
-         super.onButtonPressed(button);
+         super.onButton(button);
       }
 
    }
 
-   protected final void rebuildMenu() {
+   protected final void refreshMenu() {
       super.clearMenu();
 
       for(int i = 0; i < 7; ++i) {
          if (i != 2 && i != 6 && this.buttons[i] != null) {
-            this.addControl(this.buttons[i]);
+            this.addButton(this.buttons[i]);
          } else if (i == 6 && this.controller.searchMode) {
-            this.addControl(this.buttons[i]);
+            this.addButton(this.buttons[i]);
          }
       }
 
-      this.addMenuItem(11);
-      this.addMenuItem(0);
-      this.addMenuItem(6);
+      this.addCommand(11);
+      this.addCommand(0);
+      this.addCommand(6);
       // The refresh flag is consumed here, so each request reloads the content once.
       if (this.controller.needsRefresh) {
          this.refreshContent();
@@ -104,12 +104,12 @@ public final class SearchResultsScreen extends BaseScreen {
 
    }
 
-   protected final void onBackKey() {
+   protected final void onBack() {
       this.game.back(1);
    }
 
    protected final void onItemSelected(MenuItem item) {
-      this.controller.select(item.itemId);
+      this.controller.select(item.index);
    }
 
    public final void refreshContent() {

@@ -93,11 +93,11 @@ public final class SettingsActions extends Screen implements TimerListener {
    public final void openSubscription() {
       SubscriptionScreen screen;
       (screen = (SubscriptionScreen)((Game)this.game).getScreen(214)).pending = true;
-      this.game.showPage(214);
+      this.game.showScreen(214);
    }
 
    public final void openSettingsPage() {
-      this.game.openDialog(7, this);
+      this.game.openScreen(7, this);
    }
 
    /**
