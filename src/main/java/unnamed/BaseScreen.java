@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * rows, FIRE or a tap selects, keypad keys go to onKeyPressed, command 6 shows the help text.
  */
 public abstract class BaseScreen extends Panel {
-   private final Vector items = new Vector();
+   final Vector items = new Vector();
    private int focus = -1;
    private int[] rowTops = new int[0];
    private String header;

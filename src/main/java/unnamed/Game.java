@@ -44,6 +44,7 @@ public final class Game implements CommandListener {
    private ActionListener waitingOwner;
    private Object askTarget;
    private String callNumber;
+   private int editReturnId;
    private int mode;
 
    Game(MainMidlet midlet) {
@@ -304,7 +305,7 @@ public final class Game implements CommandListener {
 
    private void pageAnswered(Page page, boolean ok) {
       Session session = (Session)this.getScreen(211);
-      if (page.owner instanceof TimerListener) {
+      if (page.id != 0 && page.owner instanceof TimerListener) {
          if (ok) {
             ((TimerListener)page.owner).onDone();
          } else {
@@ -313,7 +314,7 @@ public final class Game implements CommandListener {
          return;
       }
       this.back(1);
-      if (page.owner instanceof ActionListener) {
+      if (page.id == 0) {
          ((ActionListener)page.owner).onRetry(ok);
       } else if (ok && page.id == 206) {
          this.connection.authMode = 1;
@@ -350,12 +351,12 @@ public final class Game implements CommandListener {
       this.waitingOwner = owner;
    }
 
-   /** Not busy any more: the busy page leaves the stack. */
+   /** Not busy any more: the busy page leaves the stack, uncovering the view under it as it was. */
    public final void setBusy(boolean busy) {
       if (!busy && this.waiting != null) {
          this.stack.removeElement(this.waiting);
          this.waiting = null;
-         this.show((Displayable)this.stack.lastElement());
+         this.display.setCurrent((Displayable)this.stack.lastElement());
       }
    }
 
@@ -387,7 +388,7 @@ public final class Game implements CommandListener {
       } else if (this.askTarget instanceof AddressEntry) {
          ((AddressEntry)this.askTarget).title = text;
          ((PoiScreen)this.getScreen(600)).loading = true;
-         this.removeScreen(this.mode);
+         this.removeScreen(this.editReturnId);
       } else {
          this.connection.recipient = text;
          this.showConfirm((ActionListener)this.getScreen(100), Strings.format(810, "<to>", text));
@@ -457,8 +458,8 @@ public final class Game implements CommandListener {
 
    /** Edits the entry's title; OK goes back to the list view returnId. */
    public final void openEditor(AddressEntry entry, int returnId) {
+      this.editReturnId = returnId;
       this.askText(Strings.get(817), entry.title, entry);
-      this.mode = returnId;
    }
 
    public final String describePoi(Packet packet, boolean full, int minLines, int maxLines) {

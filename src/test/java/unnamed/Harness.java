@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -79,31 +80,50 @@ public abstract class Harness {
       return game.display.getCurrent();
    }
 
-   /** Waits for an alert and returns its text. */
-   static String alertText() {
+   /** Waits for an alert, dismisses it and returns its text. */
+   static String alertText() throws Exception {
       waitFor("an alert", () -> current() instanceof Alert);
-      String text = ((Alert)current()).getString();
-      game.display.setCurrent(game.display.getCurrent() == null ? null : topOfStack());
-      return text;
+      Alert alert = (Alert)current();
+      listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+      waitFor("the alert to close", () -> current() != alert);
+      return alert.getString();
    }
 
-   static Displayable topOfStack() {
-      return null;
+   static CommandListener listener(Displayable d) throws Exception {
+      Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+      listener.setAccessible(true);
+      return (CommandListener)listener.invoke(d);
+   }
+
+   /** Picks a row of the current lcdui List, or focuses and selects a row of the current view. */
+   static void choose(int row) throws Exception {
+      if (current() instanceof List) {
+         ((List)current()).setSelectedIndex(row, true);
+         listener(current()).commandAction(List.SELECT_COMMAND, current());
+      } else {
+         BaseScreen view = (BaseScreen)current();
+         view.focusItem((MenuItem)view.items.elementAt(row), false);
+         view.select();
+      }
    }
 
    /** Chooses the command with that label on the current view, as the user would. */
    static void press(String label) throws Exception {
       Displayable d = current();
       Method commands = Displayable.class.getDeclaredMethod("getCommands");
-      Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
       commands.setAccessible(true);
-      listener.setAccessible(true);
       for (Object c : (Vector<?>)commands.invoke(d)) {
          if (((Command)c).getLabel().equals(label)) {
-            ((CommandListener)listener.invoke(d)).commandAction((Command)c, d);
+            listener(d).commandAction((Command)c, d);
             return;
          }
       }
       throw new AssertionError("no command " + label + " on " + d);
+   }
+
+   /** Waits until the current view is of that class. */
+   static <T> T waitForView(Class<T> type) {
+      waitFor(type.getSimpleName(), () -> type.isInstance(current()));
+      return type.cast(current());
    }
 }
