@@ -12,7 +12,7 @@ public abstract class BaseScreen extends Panel {
    final Vector items = new Vector();
    private int focus = -1;
    private int[] rowTops = new int[0];
-   private String header;
+   String header;
    private final String[] labels = new String[3];
    private int helpText;
    public int displayMode;

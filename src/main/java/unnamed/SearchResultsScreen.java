@@ -52,7 +52,7 @@ public final class SearchResultsScreen extends BaseScreen {
       // With no selected row, -1 is passed to the controller.
       short itemId = -1;
       if (item != null) {
-         index = item.index;
+         itemId = item.index;
       }
 
       switch(index) {
