@@ -60,16 +60,7 @@ public final class Game implements CommandListener {
       for (int i = 0; i < list.length; ++i) {
          this.screens.put(new Integer(list[i].id), list[i]);
       }
-      try {
-         RecordStore store = RecordStore.openRecordStore("settings", true);
-         if (store.getNumRecords() > 0) {
-            Settings.read(new DataInputStream(new ByteArrayInputStream(store.getRecord(1))));
-         } else {
-            ((SettingsActions)this.getScreen(5)).resetDefaults();
-         }
-         store.closeRecordStore();
-      } catch (Exception e) {
-      }
+      this.loadSettings();
       for (int i = 0; i < list.length; ++i) {
          list[i].init();
       }
@@ -508,6 +499,20 @@ public final class Game implements CommandListener {
       if (packet != null) {
          this.queue.removeElement(listener);
          listener.onPoiChosen(packet);
+      }
+   }
+
+   /** Reads the settings saved last, or sets and saves the defaults the first time. */
+   final void loadSettings() {
+      try {
+         RecordStore store = RecordStore.openRecordStore("settings", true);
+         if (store.getNumRecords() > 0) {
+            Settings.read(new DataInputStream(new ByteArrayInputStream(store.getRecord(1))));
+         } else {
+            ((SettingsActions)this.getScreen(5)).resetDefaults();
+         }
+         store.closeRecordStore();
+      } catch (Exception e) {
       }
    }
 

@@ -121,6 +121,11 @@ public abstract class Harness {
       throw new AssertionError("no command " + label + " on " + d);
    }
 
+   static void toMenu() {
+      game.returnToMenu();
+      waitFor("the main menu", () -> current() instanceof List && "Places".equals(current().getTitle()));
+   }
+
    /** Waits until the current view is of that class. */
    static <T> T waitForView(Class<T> type) {
       waitFor(type.getSimpleName(), () -> type.isInstance(current()));

@@ -19,8 +19,7 @@ public class NearbyTest extends Harness {
 
    /** Main menu, Nearby, a category, Search: a page with the count header; then page on and back. */
    static AddressListScreen openNearbyList(int category, String query) throws Exception {
-      game.returnToMenu();
-      waitForView(List.class);
+      toMenu();
       choose(0);
       PoiFormView form = waitForView(PoiFormView.class);
       waitFor("a position", () -> game.isOnline(false));

@@ -13,8 +13,7 @@ import org.junit.Test;
 public class SearchTest extends Harness {
    /** Main menu, Search, the query typed in the search form, then Search on the POI form. */
    static SearchResultsScreen search(String query) throws Exception {
-      game.returnToMenu();
-      waitForView(List.class);
+      toMenu();
       choose(1);
       waitFor("the search form", () -> current() == ((FormHelper)game.getScreen(601)).form);
       ((TextField)((FormHelper)game.getScreen(601)).form.get(0)).setString(query);
@@ -45,8 +44,7 @@ public class SearchTest extends Harness {
    @Test
    public void regionPickerFiltersByKeyExpandsAndPicks() throws Exception {
       search("");
-      game.returnToMenu();
-      waitForView(List.class);
+      toMenu();
       choose(1);
       waitFor("the search form", () -> current() == ((FormHelper)game.getScreen(601)).form);
       press("Region");
