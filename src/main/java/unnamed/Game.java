@@ -101,7 +101,6 @@ public final class Game implements CommandListener {
    /** Runs an action code once the ConnectionScreen allows it: 1 Nearby, 2 Search, 3 Preferences, 0 menu, 11 exit. */
    public final void performAction(int code) {
       if (!((GameListener)this.getScreen(100)).checkAccess(code)) {
-         this.showAlert(null, Strings.get(809), 1);
          return;
       }
       FormHelper helper = (FormHelper)this.getScreen(601);
@@ -493,12 +492,13 @@ public final class Game implements CommandListener {
       this.enqueue(listener, FormHelper.recent);
    }
 
+   /** Hands the packet on, or, with none yet, queues the listener and shows its status. */
    private void enqueue(RequestListener listener, Packet packet) {
-      this.queue.addElement(listener);
-      this.showAlert(null, listener.getStatusText(), 1);
       if (packet != null) {
-         this.queue.removeElement(listener);
          listener.onPoiChosen(packet);
+      } else {
+         this.queue.addElement(listener);
+         this.showAlert(null, listener.getStatusText(), 1);
       }
    }
 
