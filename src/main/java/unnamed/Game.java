@@ -26,6 +26,8 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Game implements CommandListener {
    static Game instance;
+   /** How long an alert stays; -1 until dismissed. */
+   static int alertMillis = 3000;
    final MainMidlet midlet;
    final Display display;
    public final ServerLink connection = new ServerLink(this);
@@ -320,7 +322,7 @@ public final class Game implements CommandListener {
    // ---- dialogs
 
    public final void showAlert(Image image, String text, int type) {
-      this.showAlertFor(image, text, type, 3000);
+      this.showAlertFor(image, text, type, alertMillis);
    }
 
    public final void showAlertFor(Image image, String text, int type, int timeout) {

@@ -41,6 +41,7 @@ public abstract class Harness {
       waitForPort(18080);
       waitForPort(15555);
       System.setProperty("java.awt.headless", "true");
+      Game.alertMillis = -1;
       Headless.main(new String[] { "--rms", "memory", "--propertiesjad", jad.getPath(), "--appclassloader", "system", "unnamed.MainMidlet" });
       waitFor("the program to start", () -> MIDletBridge.getCurrentMIDlet() instanceof MainMidlet && ((MainMidlet)MIDletBridge.getCurrentMIDlet()).m_pApp != null);
       game = ((MainMidlet)MIDletBridge.getCurrentMIDlet()).m_pApp;
