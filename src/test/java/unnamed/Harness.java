@@ -68,7 +68,7 @@ public abstract class Harness {
    static void waitFor(String what, BooleanSupplier condition) {
       long end = System.currentTimeMillis() + 30000;
       while (!condition.getAsBoolean()) {
-         assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+         assertTrue("timed out waiting for " + what + (game == null ? "" : ", showing " + current()), System.currentTimeMillis() < end);
          try {
             Thread.sleep(50);
          } catch (InterruptedException e) {

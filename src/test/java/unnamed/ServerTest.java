@@ -61,11 +61,11 @@ public class ServerTest extends Harness {
       cs().requestLogin();
       waitFor("the login page", () -> "Log in".equals(current().getTitle()));
       press("OK");
-      waitFor("signing in", () -> game.connection.authMode == 1);
+      waitFor("signing in", () -> game.connection.authMode == 1 && !(current() instanceof Page));
       cs().requestLogout();
       waitFor("the logout page", () -> "Log out".equals(current().getTitle()));
       press("OK");
-      waitFor("the end of the session", () -> game.connection.status == 4);
+      waitFor("the end of the session", () -> game.connection.status == 4 && !(current() instanceof Page));
       game.connection.status = 0;
       cs().cancelSession();
       assertEquals("The session has ended.", alertText());
