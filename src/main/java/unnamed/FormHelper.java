@@ -254,8 +254,9 @@ public final class FormHelper extends Screen implements RequestListener, Command
    public static Image[] getRegionIcons() {
       String[] labels = getRegionLabels();
       Image[] icons = new Image[labels.length];
+      Image icon = Images.load("/i/general/region.png");
       for (int i = 0; i < labels.length; ++i) {
-         icons[i] = labels[i] == null ? null : Images.load("/i/general/region.png");
+         icons[i] = labels[i] == null ? null : icon;
       }
       return icons;
    }
