@@ -526,6 +526,8 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
             }
          } catch (Exception e) {
             this.game.removeScreen(610);
+            this.errorCode = 7;
+            this.notifyListener();
          }
 
          return;

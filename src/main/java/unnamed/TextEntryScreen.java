@@ -150,7 +150,7 @@ final class TextEntryScreen extends BaseScreen {
         if (this.needsReset) {
             this.needsReset = false;
             this.keyRepeat = -1;
-            this.setLabel(0, null);
+            this.setLabel(2, null);
             this.refresh();
             this.redraw();
             return;
