@@ -33,32 +33,32 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
             game.handlePacket(packet);
             return;
         }
-        ((Game)this.game).returnToMenu();
+        this.game.returnToMenu();
     }
 
     public final void queueWaiting() {
         // States 4 and 1 are the only ones with status text. getMode reports the same value.
         this.state = 4;
-        ((Game)this.game).enqueueWait(this);
+        this.game.enqueueWait(this);
     }
 
     public final void queueSync() {
         this.state = 1;
-        ((Game)this.game).enqueueSync(this);
+        this.game.enqueueSync(this);
     }
 
     public final void queueRead() {
         this.state = 1;
-        ((Game)this.game).enqueueRead(this);
+        this.game.enqueueRead(this);
     }
 
     public final void queueLookup() {
         this.state = 1;
-        ((FormHelper)((Game)this.game).getScreen(601)).beginLookup(this);
+        ((FormHelper)this.game.getScreen(601)).beginLookup(this);
     }
 
     public final void flush() {
-        ((Session)((Game)this.game).getScreen(211)).sync();
+        ((Session)this.game.getScreen(211)).sync();
     }
 
     public final void requestLogin() {
@@ -68,7 +68,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
 
     public final void cancelSession() {
         Session.pendingReset = true;
-        ((Session)((Game)this.game).getScreen(211)).cancel();
+        ((Session)this.game.getScreen(211)).cancel();
     }
 
     public final void requestLogout() {
@@ -112,12 +112,12 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public final void onPoiChosen(final Packet packet) {
         // In state 12 the reply is handed on as a packet. Otherwise only its payload is stored.
         if (this.state == 12) {
-            ((Game)this.game).updateStatus(false, true);
-            ((Game)this.game).handlePacket(packet);
+            this.game.updateStatus(false, true);
+            this.game.handlePacket(packet);
             return;
         }
-        ((Game)this.game).connection.replyData = packet.getPayload();
-        ((Game)this.game).updateStatus(true, false);
+        this.game.connection.replyData = packet.getPayload();
+        this.game.updateStatus(true, false);
     }
 
     public final void onOpen() {
@@ -133,11 +133,11 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     }
 
     public final void onDone() {
-        ((Game)this.game).back(1);
+        this.game.back(1);
     }
 
     public final void onCancel() {
-        ((Game)this.game).back(1);
+        this.game.back(1);
     }
 
     public final String getTitle() {
@@ -148,10 +148,10 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     }
 
     public final void onRetry(final boolean b) {
-        ((Game)this.game).setBusy(false);
+        this.game.setBusy(false);
         // A pending confirmation takes priority over the retry flag and is cleared once used.
         if (this.retryPending) {
-            this.game.openScreen(215, ((Game)this.game).getScreen(211));
+            this.game.openScreen(215, this.game.getScreen(211));
             this.retryPending = false;
             return;
         }
@@ -159,25 +159,25 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
             this.sendRequest();
             return;
         }
-        ((Game)this.game).returnToMenu();
+        this.game.returnToMenu();
     }
 
     public final void queueList() {
-        ((Game)this.game).openScreen(9, this);
+        this.game.openScreen(9, this);
     }
 
     public final void showMenu() {
-        ((Game)this.game).showScreen(5);
+        this.game.showScreen(5);
     }
 
     public final void askConfirm() {
         // Set before showing the dialog so that onRetry opens screen 215 afterwards.
         this.retryPending = true;
-        ((Game)this.game).showConfirm(this, Strings.get(142));
+        this.game.showConfirm(this, Strings.get(142));
     }
 
     public final void showHelp() {
-        ((Game)this.game).showScreen(1);
+        this.game.showScreen(1);
     }
 
     public final void onTimeout() {
@@ -220,13 +220,13 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public final boolean checkAccess(final int n) {
         boolean allowed = true;
         int requestKind = 0;
-        if (((Game)this.game).connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {
+        if (this.game.connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {
             requestKind = 1;
         }
-        else if (((Game)this.game).connection.status == 4 && ((Game)this.game).retryCount == 0) {
+        else if (this.game.connection.status == 4 && this.game.retryCount == 0) {
             requestKind = 1;
         }
-        else if (((Game)this.game).connection.authMode == 1) {
+        else if (this.game.connection.authMode == 1) {
             requestKind = 2;
         }
         // Kind 1 means status 4 with no active account outside offline mode, or status 4 with no
@@ -234,7 +234,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         if (requestKind > 0) {
             this.pendingRequest = new ConnectRequest();
             this.pendingRequest.kind = (byte)requestKind;
-            ((Game)this.game).getNetwork().send(this.pendingRequest, this, 10);
+            this.game.getNetwork().send(this.pendingRequest, this, 10);
             allowed = false;
         }
         return allowed;

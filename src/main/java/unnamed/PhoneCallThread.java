@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * This thread performs a phone call after a short delay.
  */
@@ -63,8 +61,8 @@ import javax.microedition.midlet.MIDlet;
       try
       {
          // Perform the phone call.
-         ((MIDlet) midlet).platformRequest(
-                  (scheme == (byte) 0 ? "tel:" : "") + number);
+         midlet.platformRequest(
+                  (scheme == 0 ? "tel:" : "") + number);
 
          // This runs only if platformRequest returned without throwing. A failure never calls
          // confirmPhoneCall.

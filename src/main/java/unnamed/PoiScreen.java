@@ -41,7 +41,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    public PoiScreen(int id, Game owner) {
       super(id, owner);
-      this.dataSource = ((Game)owner).dataSource;
+      this.dataSource = owner.dataSource;
       Images.load("/i/general/all_poi.png");
       this.searchMode = false;
    }
@@ -68,10 +68,10 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       MenuHandler handler;
       // The default POI is used only when a menu handler exists and its index is non-zero.
       // Otherwise the POI is null, and onSelect will refuse with error 6.
-      if ((handler = ((Game)this.game).dataSource.menuHandler) != null && handler.getIndex() != 0) {
+      if ((handler = this.game.dataSource.menuHandler) != null && handler.getIndex() != 0) {
          this.setActivePoi(this.dataSource.defaultPoi);
       } else {
-         this.setActivePoi((Packet)null);
+         this.setActivePoi(null);
       }
 
       this.navigator = navigator;
@@ -102,7 +102,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    public final boolean canNavigate() {
       boolean result = false;
       Packet poi;
-      if ((poi = this.activePoi()) != null && (poi.type == 12 || poi.type == 16) && ((Game)this.game).isOnline(false)) {
+      if ((poi = this.activePoi()) != null && (poi.type == 12 || poi.type == 16) && this.game.isOnline(false)) {
          result = true;
       }
 
@@ -116,12 +116,12 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    public final void onSelect() {
       boolean proceed = true;
       if (this.activePoi() == null) {
-         this.game.showAlert((Image)null, Strings.get(105), 4);
+         this.game.showAlert(null, Strings.get(105), 4);
          proceed = false;
          this.errorCode = 6;
          this.notifyListener();
-      } else if (this.activePoi() == this.dataSource.defaultPoi && !((Game)this.game).isOnline(false)) {
-         this.game.showAlertFor((Image)null, Strings.get(104), 1, -1);
+      } else if (this.activePoi() == this.dataSource.defaultPoi && !this.game.isOnline(false)) {
+         this.game.showAlertFor(null, Strings.get(104), 1, -1);
          proceed = false;
          this.errorCode = 7;
          this.notifyListener();
@@ -227,9 +227,9 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       if ((entry = this.currentItem()) != null) {
          FormHelper.record(entry);
          if (entry.name != null && entry.name.length() > 0) {
-            ((Game)this.game).openUrl(entry.name);
+            this.game.openUrl(entry.name);
          } else {
-            this.game.showAlertFor((Image)null, Strings.get(71), 4, -1);
+            this.game.showAlertFor(null, Strings.get(71), 4, -1);
          }
       }
 
@@ -239,7 +239,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       AddressEntry entry;
       if ((entry = this.currentItem()) != null) {
          FormHelper.record(entry);
-         ((Game)this.game).shareItem(entry.getLabel(false), entry.name, entry);
+         this.game.shareItem(entry.getLabel(false), entry.name, entry);
       }
 
    }
@@ -248,7 +248,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       AddressEntry entry;
       if ((entry = this.currentItem()) != null) {
          FormHelper.record(entry);
-         ((Game)this.game).startRoute(entry);
+         this.game.startRoute(entry);
       }
 
    }
@@ -257,7 +257,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       AddressEntry entry;
       if ((entry = this.currentItem()) != null) {
          FormHelper.record(entry);
-         ((Game)this.game).openEditor(entry, 612);
+         this.game.openEditor(entry, 612);
       }
 
    }
@@ -334,11 +334,11 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       if ((poi = this.activePoi()) == null) {
          label = Strings.get(484);
       } else if (poi.type != 12 && poi.type != 16) {
-         label = ((Game)this.game).describePoi(poi, true, 1, 3);
-      } else if (((Game)this.game).isOnline(false)) {
+         label = this.game.describePoi(poi, true, 1, 3);
+      } else if (this.game.isOnline(false)) {
          label = Strings.get(483);
       } else {
-         ((Game)this.game).isOnline(false);
+         this.game.isOnline(false);
          label = Strings.get(484);
       }
 
@@ -380,7 +380,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       this.pageRequest.sortOrder = sortOrder;
       this.pageRequest.start = start;
       this.pageRequest.end = start + 20 - 1;
-      ((Game)this.game).getNetwork().send(this.pageRequest, this, 50);
+      this.game.getNetwork().send(this.pageRequest, this, 50);
    }
 
    /**
@@ -410,8 +410,8 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
     * Cancels the outstanding page request before leaving, so a late reply is not applied.
     */
    public final void clearRequest(boolean cancelled) {
-      ((Game)this.game).getNetwork().cancel(this.pageRequest);
-      ((Game)this.game).reset();
+      this.game.getNetwork().cancel(this.pageRequest);
+      this.game.reset();
       this.game.back(1);
       Game current = this.game;
    }
@@ -420,7 +420,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
     * A retry repeats the whole selection, including the online checks. Declining reports error 7.
     */
    public final void onRetry(boolean retry) {
-      ((Game)this.game).setBusy(false);
+      this.game.setBusy(false);
       if (retry) {
          this.onSelect();
       } else {
@@ -435,7 +435,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       if (!MessageRouter.route(code, request, this)) {
          this.game.setBusy(false);
          String message = MessageRouter.errorText(code, text);
-         this.game.showAlert((Image)null, message, 4);
+         this.game.showAlert(null, message, 4);
          this.errorCode = 7;
          this.notifyListener();
       }

@@ -53,7 +53,7 @@ public final class PreferencesScreen extends BaseScreen {
          // Theme flag 13 takes precedence and opens an upgrade connection. Otherwise flag 2
          // chooses logout over flush.
          if (Theme.isEnabled((short)13)) {
-            ((Game)this.game).connection.makeUpgradeConnection(Theme.value((short)13), Strings.get(4));
+            this.game.connection.makeUpgradeConnection(Theme.value((short)13), Strings.get(4));
             return;
          } else {
             if (Theme.isEnabled((short)2)) {

@@ -92,7 +92,7 @@ public final class SettingsActions extends Screen implements TimerListener {
 
    public final void openSubscription() {
       SubscriptionScreen screen;
-      (screen = (SubscriptionScreen)((Game)this.game).getScreen(214)).pending = true;
+      (screen = (SubscriptionScreen)this.game.getScreen(214)).pending = true;
       this.game.showScreen(214);
    }
 
@@ -104,11 +104,11 @@ public final class SettingsActions extends Screen implements TimerListener {
     * Reloads the list screen before returning, so it shows the changed settings.
     */
    public final void onDone() {
-      ((ListScreen)((Game)this.game).getScreen(-1)).reload();
-      ((Game)this.game).back(1);
+      ((ListScreen)this.game.getScreen(-1)).reload();
+      this.game.back(1);
    }
 
    public final void onCancel() {
-      ((Game)this.game).back(1);
+      this.game.back(1);
    }
 }
