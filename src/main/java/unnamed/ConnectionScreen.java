@@ -15,7 +15,6 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public ConnectionScreen(final int n, final Game game) {
         super(100, game);
         this.retryPending = false;
-        new Message();
         // The first poll is in 600000 ms, which is 10 minutes. Timeouts and unrouted messages
         // restart this default.
         Timer.schedule(null, this, 600000);
@@ -23,14 +22,13 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
 
     public final void sendRequest() {
         final Message message = new Message();
-        final Game game = (Game)this.game;
-        game.connection.prepare(message);
+        this.game.connection.prepare(message);
         // Only result 1 sends the prepared message. Anything else returns to the menu.
         if (message.result == 1) {
             final Packet packet = new SendPacket((byte)12);
             packet.recipient = message.recipient;
             packet.body = message.body;
-            game.handlePacket(packet);
+            this.game.handlePacket(packet);
             return;
         }
         this.game.returnToMenu();

@@ -35,11 +35,9 @@ public final class OptionPanel extends Panel {
         // two 1-pixel separators. For example, bodyTop 20 and lineHeight 12 give 20 + 24 + 36 + 2
         // = 82.
         this.imageY = this.bodyTop + 16 + 8 + 3 * lineHeight + 2;
-        final Form host = this.host;
-        host.viewWidth = super.width;
-        final Form host2 = this.host;
+        this.host.viewWidth = super.width;
         // The host draws into the area below the option rows.
-        host2.viewHeight = super.height - this.imageY;
+        this.host.viewHeight = super.height - this.imageY;
         super.addCommand(5);
         super.addCommand(12);
         // The touch area covers only the option rows, from bodyTop down to imageY.

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
@@ -52,7 +51,6 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       this.items = new AddressEntry[20];
       this.pageRequest = new PageRequest();
       this.currentLocation = new Message();
-      new Hashtable();
       this.mainView = this.game.getAction(610, this);
       this.listView = this.game.getAction(611, this);
       this.loading = false;
@@ -275,14 +273,12 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    public final Image iconFor(AddressEntry entry) {
       int iconId = entry == null ? -1 : entry.iconId;
-      Image image = this.game.getImages().getImage(iconId, true);
-      return image;
+      return this.game.getImages().getImage(iconId, true);
    }
 
    public final Image categoryIcon(Category category) {
       int iconId = category == null ? -1 : category.getId();
-      Image image = this.game.getImages().getImage(iconId, true);
-      return image;
+      return this.game.getImages().getImage(iconId, true);
    }
 
    /**
@@ -314,7 +310,6 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    }
 
    public final Image currentIcon() {
-      Object none = null;
       Image image;
       if (this.activePoi() == null) {
          image = Images.load("/i/general/gps_off.png");
@@ -328,7 +323,6 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    }
 
    public final String currentLabel() {
-      Object none = null;
       String label;
       Packet poi;
       if ((poi = this.activePoi()) == null) {
@@ -338,7 +332,6 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       } else if (this.game.isOnline(false)) {
          label = Strings.get(483);
       } else {
-         this.game.isOnline(false);
          label = Strings.get(484);
       }
 
@@ -413,7 +406,6 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       this.game.getNetwork().cancel(this.pageRequest);
       this.game.reset();
       this.game.back(1);
-      Game current = this.game;
    }
 
    /**

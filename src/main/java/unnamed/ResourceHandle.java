@@ -51,8 +51,7 @@ public final class ResourceHandle {
      * True only when the blob store returns an array for blobIndex.
      */
     public final boolean hasData() {
-        final byte[] data;
-        if ((data = this.source.blobStore.getBlob(this.blobIndex)) != null) {
+        if (this.source.blobStore.getBlob(this.blobIndex) != null) {
             return true;
         }
         return false;

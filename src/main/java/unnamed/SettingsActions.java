@@ -91,8 +91,7 @@ public final class SettingsActions extends Screen implements TimerListener {
    }
 
    public final void openSubscription() {
-      SubscriptionScreen screen;
-      (screen = (SubscriptionScreen)this.game.getScreen(214)).pending = true;
+      ((SubscriptionScreen)this.game.getScreen(214)).pending = true;
       this.game.showScreen(214);
    }
 

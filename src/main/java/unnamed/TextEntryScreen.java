@@ -38,9 +38,8 @@ final class TextEntryScreen extends BaseScreen {
                 }
             }
             else {
-                final MenuItem menuItem = cellRow;
                 // Rows that show a label get 6 extra units of padding.
-                menuItem.padding += 6;
+                cellRow.padding += 6;
                 cellRow.setContent(Menu.getIcons(this.ownerMenu)[i], Menu.getLabels(this.ownerMenu)[i], 0);
             }
             this.cellRows[i] = cellRow;
