@@ -13,9 +13,9 @@ public final class AddressListScreen extends BaseScreen {
     private Button[] buttons;
     private PoiScreen model;
 
-    public AddressListScreen(final int n, final Screen screen) {
-        super(n, Strings.get(157), 1);
-        this.model = (PoiScreen)screen;
+    public AddressListScreen(final int id, final Screen owner) {
+        super(id, Strings.get(157), 1);
+        this.model = (PoiScreen)owner;
     }
 
     public final void layout() {
@@ -25,9 +25,9 @@ public final class AddressListScreen extends BaseScreen {
         this.buttons = new Button[8];
         // String ids for the eight buttons. Buttons 6 and 7 page backward and forward. Buttons 0-5
         // act on the focused entry.
-        final short[] array = { 436, 348, 366, 345, 365, 346, 391, 392 };
+        final short[] labels = { 436, 348, 366, 345, 365, 346, 391, 392 };
         for (int i = 0; i < 8; ++i) {
-            this.buttons[i] = new Button(array[i]);
+            this.buttons[i] = new Button(labels[i]);
         }
         this.buttons[3].setStyle(1);
         for (int j = 0; j < 8; ++j) {
@@ -81,12 +81,12 @@ public final class AddressListScreen extends BaseScreen {
                 this.buttons[i].setEnabled(false);
             }
         }
-        int endIndex;
+        int count;
         // For example, firstIndex 20 and endIndex 35 give 15 rows.
-        if ((endIndex = this.model.endIndex - this.model.firstIndex) > 0) {
-            this.setHeader(Strings.format(155, "<ADDRS_FOUND>", String.valueOf(endIndex)), -1);
+        if ((count = this.model.endIndex - this.model.firstIndex) > 0) {
+            this.setHeader(Strings.format(155, "<ADDRS_FOUND>", String.valueOf(count)), -1);
             final StringBuffer sb = new StringBuffer();
-            for (int j = 0; j < endIndex; ++j) {
+            for (int j = 0; j < count; ++j) {
                 // The model's items array holds the current page from 0, not from firstIndex.
                 final AddressEntry addressEntry = this.model.items[j];
                 sb.setLength(0);
@@ -117,7 +117,7 @@ public final class AddressListScreen extends BaseScreen {
             else {
                 this.buttons[6].setEnabled(false);
             }
-            this.addItems(this.items, 0, endIndex = this.model.endIndex - this.model.firstIndex);
+            this.addItems(this.items, 0, count = this.model.endIndex - this.model.firstIndex);
             if (this.model.endIndex < this.model.totalCount) {
                 this.addItem(this.footerCell);
                 this.addItem(this.pageDownCell);
@@ -131,8 +131,8 @@ public final class AddressListScreen extends BaseScreen {
         }
         this.refreshMenu();
         this.updateLayout(false);
-        // endIndex was recomputed above, so an empty page gets no focus.
-        if (endIndex > 0) {
+        // count was recomputed above, so an empty page gets no focus.
+        if (count > 0) {
             this.focusItem(this.items[0], false);
         }
         // Clearing the flag stops onShow and refresh from rebuilding again.
@@ -142,60 +142,60 @@ public final class AddressListScreen extends BaseScreen {
 
     public final void onButton(final Button button) {
         int index = -1;
-        for (int n = 0; n < 8; ++n) {
-            if (button == this.buttons[n]) {
-                index = n;
+        for (int i = 0; i < 8; ++i) {
+            if (button == this.buttons[i]) {
+                index = i;
                 break;
             }
         }
-        boolean b = false;
+        boolean hasEntry = false;
         final MenuItem focused;
         // Only a focused real entry counts. Its position is stored before any action so the model
         // acts on it.
         if ((focused = this.getFocusedItem()) != null && focused.index >= 0) {
-            b = true;
+            hasEntry = true;
             this.model.selectedPosition = focused.index;
         }
         // Actions 0-5 need a focused entry, while paging works regardless. Unmatched buttons go to
         // the base class.
         switch (index) {
             case 0: {
-                if (b) {
+                if (hasEntry) {
                     this.model.selectItem();
                     break;
                 }
                 break;
             }
             case 1: {
-                if (b) {
+                if (hasEntry) {
                     this.model.showDetails();
                     break;
                 }
                 break;
             }
             case 2: {
-                if (b) {
+                if (hasEntry) {
                     this.model.openLink();
                     break;
                 }
                 break;
             }
             case 3: {
-                if (b) {
+                if (hasEntry) {
                     this.model.saveItem();
                     break;
                 }
                 break;
             }
             case 4: {
-                if (b) {
+                if (hasEntry) {
                     this.model.startRouting();
                     break;
                 }
                 break;
             }
             case 5: {
-                if (b) {
+                if (hasEntry) {
                     this.model.editItem();
                     break;
                 }
@@ -249,17 +249,17 @@ public final class AddressListScreen extends BaseScreen {
     }
 
     protected final void onItemSelected(final MenuItem menuItem) {
-        final short b;
+        final short index;
         // Paging rows load a page. Any other row selects that entry.
-        if ((b = menuItem.index) == -1) {
+        if ((index = menuItem.index) == -1) {
             this.model.loadPage(true);
             return;
         }
-        if (b == -2) {
+        if (index == -2) {
             this.model.loadPage(false);
             return;
         }
-        this.model.selectedPosition = b;
+        this.model.selectedPosition = index;
         this.model.selectItem();
     }
 

@@ -12,7 +12,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     private boolean retryPending;
     private ConnectRequest pendingRequest;
 
-    public ConnectionScreen(final int n, final Game game) {
+    public ConnectionScreen(final int id, final Game game) {
         super(100, game);
         this.retryPending = false;
         // The first poll is in 600000 ms, which is 10 minutes. Timeouts and unrouted messages
@@ -81,22 +81,22 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
      * Returns null for every state except 4 and 1.
      */
     public final String getStatusText() {
-        String s = null;
-        int n = -1;
+        String text = null;
+        int stringId = -1;
         switch (this.state) {
             case 4: {
-                n = 232;
+                stringId = 232;
                 break;
             }
             case 1: {
-                n = 295;
+                stringId = 295;
                 break;
             }
         }
-        if (n != -1) {
-            s = Strings.get(n);
+        if (stringId != -1) {
+            text = Strings.get(stringId);
         }
-        return s;
+        return text;
     }
 
     public final int getMode() {
@@ -124,7 +124,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     public final void onClose() {
     }
 
-    public final void onItemsChanged(final Packet[] array, final int n) {
+    public final void onItemsChanged(final Packet[] entries, final int count) {
     }
 
     public final void onError() {
@@ -142,10 +142,10 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         return null;
     }
 
-    public final void clearRequest(final boolean b) {
+    public final void clearRequest(final boolean cancelled) {
     }
 
-    public final void onRetry(final boolean b) {
+    public final void onRetry(final boolean retry) {
         this.game.setBusy(false);
         // A pending confirmation takes priority over the retry flag and is cleared once used.
         if (this.retryPending) {
@@ -153,7 +153,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
             this.retryPending = false;
             return;
         }
-        if (b) {
+        if (retry) {
             this.sendRequest();
             return;
         }
@@ -182,21 +182,21 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         Timer.schedule(null, this, 600000);
     }
 
-    public final void onSent(final Packet2 packet2) {
+    public final void onSent(final Packet2 request) {
     }
 
-    public final void onMessage(final Packet2 packet2, final byte b, final String s) {
+    public final void onMessage(final Packet2 request, final byte code, final String text) {
         // A message the router handles does not restart the default poll interval.
-        if (!MessageRouter.route(b, packet2, this)) {
+        if (!MessageRouter.route(code, request, this)) {
             Timer.schedule(null, this, 600000);
         }
     }
 
-    public final void onBinary(final Packet2 packet2, final byte b, final byte[] array) {
-        switch (b) {
+    public final void onBinary(final Packet2 request, final byte type, final byte[] data) {
+        switch (type) {
             case 35: {
                 // the payload carries the next polling interval in minutes
-                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 try {
                     // For example, a byte of 5 gives 5 * 1000 * 60 = 300000 ms. A failed read
                     // falls back to 10 minutes.
@@ -215,7 +215,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
      * Returns false after sending a connect request, and true otherwise. The first matching
      * condition picks the request kind.
      */
-    public final boolean checkAccess(final int n) {
+    public final boolean checkAccess(final int actionCode) {
         boolean allowed = true;
         int requestKind = 0;
         if (this.game.connection.status == 4 && !Settings.accountActive && !Settings.offlineMode) {

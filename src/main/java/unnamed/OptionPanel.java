@@ -20,10 +20,10 @@ public final class OptionPanel extends Panel {
     private Scroll scrollBar;
     private FontInfo font;
 
-    public OptionPanel(final int n, final Screen screen) {
-        super(n, Strings.get(188));
+    public OptionPanel(final int id, final Screen owner) {
+        super(id, Strings.get(188));
         this.font = Theme.defaultFont;
-        this.host = (Form)screen;
+        this.host = (Form)owner;
     }
 
     public final void layout() {
@@ -83,21 +83,21 @@ public final class OptionPanel extends Panel {
     }
 
     private void refreshRows() {
-        final int n = super.width - 16;
+        final int maxWidth = super.width - 16;
         for (int i = 0; i < this.labels.length; ++i) {
             // The selected row wraps to at most two lines and others to one. Width minus 16 leaves
             // 8-pixel side margins.
-            final int n2 = (this.selected == i) ? 2 : 1;
+            final int maxLines = (this.selected == i) ? 2 : 1;
             this.rows[i].setText(this.labels[i]);
-            Util.wrapText(this.rows[i], this.font, n2, n);
+            Util.wrapText(this.rows[i], this.font, maxLines, maxWidth);
         }
     }
 
     protected final void onButton(final Button button) {
     }
 
-    protected final void onCommand(final int n) {
-        switch (n) {
+    protected final void onCommand(final int id) {
+        switch (id) {
             // Command 2 confirms the current option. No other command acts.
             case 2: {
                 this.host.selectOption(this.selected);
@@ -106,8 +106,8 @@ public final class OptionPanel extends Panel {
         }
     }
 
-    protected final void onPrevious(final int n) {
-        switch (n) {
+    protected final void onPrevious(final int axis) {
+        switch (axis) {
             case 2: {
                 if (this.selected > 0) {
                     --this.selected;
@@ -120,8 +120,8 @@ public final class OptionPanel extends Panel {
         }
     }
 
-    protected final void onNext(final int n) {
-        switch (n) {
+    protected final void onNext(final int axis) {
+        switch (axis) {
             case 2: {
                 // The selection stays within 0..1.
                 if (this.selected < 1) {
@@ -156,13 +156,13 @@ public final class OptionPanel extends Panel {
         // White background, as 16777215 is 0xFFFFFF.
         graphics.setColor(16777215);
         graphics.fillRect(0, this.bodyTop, super.width, super.height - this.bodyTop);
-        int s = this.bodyTop;
+        int rowTop = this.bodyTop;
         for (int i = 0; i < this.rows.length; ++i) {
             final Row row = this.rows[i];
-            final boolean b = this.selected == i;
-            int y = s;
+            final boolean isSelected = this.selected == i;
+            int y = rowTop;
             if (row.hasLines()) {
-                if (b) {
+                if (isSelected) {
                     // The selected row gets a red box of two lines plus 8 pixels, inset 4 from
                     // each edge.
                     y += 4;
@@ -172,7 +172,7 @@ public final class OptionPanel extends Panel {
                 // 20 and 24 are the MIDP TOP|LEFT and TOP|RIGHT anchor values, chosen by text
                 // direction.
                 final int anchor = Theme.leftToRight ? 20 : 24;
-                graphics.setColor(b ? 16777215 : 0);
+                graphics.setColor(isSelected ? 16777215 : 0);
                 final int lineHeight = this.font.lineHeight;
                 final int x = Theme.leftToRight ? 8 : super.width - 4 - 4;
                 y += 4;
@@ -183,19 +183,19 @@ public final class OptionPanel extends Panel {
                 }
                 y += 4;
                 // a selected row reserves two lines, others one
-                y += ((b ? 2 : 1) - lineCount) * lineHeight;
-                if (b) {
+                y += ((isSelected ? 2 : 1) - lineCount) * lineHeight;
+                if (isSelected) {
                     y += 4;
                 }
             }
-            s = y;
+            rowTop = y;
             graphics.setColor(0);
             // Only the last separator runs to the right edge.
-            final int n = (i == this.rows.length - 1) ? super.width : (super.width - 4);
+            final int lineEnd = (i == this.rows.length - 1) ? super.width : (super.width - 4);
             // The bottoms are recorded for the touch hit test in onScroll.
-            this.rowBottoms[i] = s;
-            graphics.drawLine(4, s, n, s);
-            ++s;
+            this.rowBottoms[i] = rowTop;
+            graphics.drawLine(4, rowTop, lineEnd, rowTop);
+            ++rowTop;
         }
         if (this.icons[this.selected] != null) {
             // Anchor 20 is TOP|LEFT.
@@ -208,14 +208,14 @@ public final class OptionPanel extends Panel {
         }
     }
 
-    protected final void onScroll(final Scroll scroll, final int n, final int n2) {
+    protected final void onScroll(final Scroll scroll, final int x, final int y) {
         switch (scroll.type) {
             case 1: {
                 // A point inside row i lies above rowBottoms[i] and below the previous bottom.
                 // Touching the row already selected changes nothing.
-                final int n3 = scroll.pointerY - 1;
+                final int touchY = scroll.pointerY - 1;
                 for (int i = 0; i < this.rowBottoms.length; ++i) {
-                    if (this.selected != i && n3 < this.rowBottoms[i] && (i == 0 || n3 > this.rowBottoms[i - 1])) {
+                    if (this.selected != i && touchY < this.rowBottoms[i] && (i == 0 || touchY > this.rowBottoms[i - 1])) {
                         this.selected = (byte)i;
                         this.refreshRows();
                         this.redraw();

@@ -25,24 +25,24 @@ public final class ResourceHandle {
      * Returns an empty string when there is no text index or when decoding yields null.
      */
     public final String getText() {
-        String s = "";
+        String text = "";
         if (this.blobIndex >= 0) {
             final char[] chars = Resources.decodeText(this.source.textData, this.blobIndex, 0, false);
             if (chars != null) {
-                s = new String(chars);
+                text = new String(chars);
             }
         }
-        return s;
+        return text;
     }
 
     public final Image getImage() {
         Image image = null;
         if (this.source.imageData != null && this.imageOffset >= 0) {
             // each image is stored with a two-byte big-endian length prefix
-            final int n = ((this.source.imageData[this.imageOffset] & 0xFF) << 8) + (this.source.imageData[this.imageOffset + 1] & 0xFF);
-            // Length bytes 0x01,0x2C give n = 300, so the image occupies offset+2 through
+            final int length = ((this.source.imageData[this.imageOffset] & 0xFF) << 8) + (this.source.imageData[this.imageOffset + 1] & 0xFF);
+            // Length bytes 0x01,0x2C give length = 300, so the image occupies offset+2 through
             // offset+301.
-            image = Image.createImage(this.source.imageData, this.imageOffset + 2, n);
+            image = Image.createImage(this.source.imageData, this.imageOffset + 2, length);
         }
         return image;
     }

@@ -16,8 +16,8 @@ final class TextEntryScreen extends BaseScreen {
     private int lastIndex;
     private final Menu ownerMenu;
 
-    private TextEntryScreen(final Menu ownerMenu, final String s, final byte unused) {
-        super(2001, s, 1);
+    private TextEntryScreen(final Menu ownerMenu, final String title, final byte unused) {
+        super(2001, title, 1);
         this.ownerMenu = ownerMenu;
         this.lastIndex = -1;
         super.addCommand(12);
@@ -77,8 +77,8 @@ final class TextEntryScreen extends BaseScreen {
         // Kind-0 rows commit the selection and leave. Other rows try expansion instead.
         if (focusCell.kind == 0) {
             this.focusCell = focusCell;
-            final String s = Menu.getLabels(this.ownerMenu)[Menu.setSelectedIndex(this.ownerMenu, focusCell.index)];
-            FormHelper.selectRegion(s);
+            final String label = Menu.getLabels(this.ownerMenu)[Menu.setSelectedIndex(this.ownerMenu, focusCell.index)];
+            FormHelper.selectRegion(label);
             if (focusCell.index == 0) {
                 super.setOption(1, false);
             }
@@ -97,15 +97,15 @@ final class TextEntryScreen extends BaseScreen {
         this.focusItem(this.focusCell, false);
     }
 
-    protected final void onKeyPressed(final int n, final int n2) {
+    protected final void onKeyPressed(final int type, final int code) {
         this.keyTimer.stop();
-        if (n == 2) {
+        if (type == 2) {
             return;
         }
         // The upper byte carries flag bits and the low 16 bits the key code. The flag value
         // 5242880 skips typing and goes straight to onBack.
-        final int keyFlags = n2 & 0xFF0000;
-        final int keyCode = n2 & 0xFFFF;
+        final int keyFlags = code & 0xFF0000;
+        final int keyCode = code & 0xFFFF;
         if (keyFlags != 5242880) {
             // repeated presses of the same key cycle through its characters
             if (keyCode != this.lastKey) {
@@ -157,8 +157,8 @@ final class TextEntryScreen extends BaseScreen {
         super.onBack();
     }
 
-    TextEntryScreen(final Menu menu, final String s) {
-        this(menu, s, (byte)0);
+    TextEntryScreen(final Menu menu, final String title) {
+        this(menu, title, (byte)0);
     }
 
     /**
