@@ -169,9 +169,8 @@ public final class OptionPanel extends Panel {
                     graphics.setColor(16711680);
                     graphics.fillRect(4, y, super.width - 8, 2 * this.font.lineHeight + 8);
                 }
-                // 20 and 24 are the MIDP TOP|LEFT and TOP|RIGHT anchor values, chosen by text
-                // direction.
-                final int anchor = Theme.leftToRight ? 20 : 24;
+                // The anchor is chosen by text direction.
+                final int anchor = Theme.leftToRight ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT;
                 graphics.setColor(isSelected ? 16777215 : 0);
                 final int lineHeight = this.font.lineHeight;
                 final int x = Theme.leftToRight ? 8 : super.width - 4 - 4;
@@ -198,13 +197,12 @@ public final class OptionPanel extends Panel {
             ++rowTop;
         }
         if (this.icons[this.selected] != null) {
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawImage(this.icons[this.selected], 0, this.imageY, 20);
+            graphics.drawImage(this.icons[this.selected], 0, this.imageY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (!this.host.suppressHint) {
             graphics.setColor(0);
-            Theme.hintFont.drawText(this.helpText, graphics, super.width / 2, this.imageY + this.host.viewHeight / 2, 65);
+            Theme.hintFont.drawText(this.helpText, graphics, super.width / 2, this.imageY + this.host.viewHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 
