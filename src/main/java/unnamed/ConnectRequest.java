@@ -7,7 +7,7 @@ import java.io.IOException;
  * Type 1: asks the server for access (kind 1 connect, 2 authenticate) or for a plan (kind 3 and
  * up).
  */
-public final class ConnectRequest extends Packet2 {
+public final class ConnectRequest extends NetRequest {
    public byte kind;
 
    public final byte getTypeCode() {

@@ -182,17 +182,17 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
         Timer.schedule(null, this, 600000);
     }
 
-    public final void onSent(final Packet2 request) {
+    public final void onSent(final NetRequest request) {
     }
 
-    public final void onMessage(final Packet2 request, final byte code, final String text) {
+    public final void onMessage(final NetRequest request, final byte code, final String text) {
         // A message the router handles does not restart the default poll interval.
         if (!MessageRouter.route(code, request, this)) {
             Timer.schedule(null, this, 600000);
         }
     }
 
-    public final void onBinary(final Packet2 request, final byte type, final byte[] data) {
+    public final void onBinary(final NetRequest request, final byte type, final byte[] data) {
         switch (type) {
             case 35: {
                 // the payload carries the next polling interval in minutes

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Packet of type 16, format version 1. Each count byte sets how many entries of its array are
  * written.
  */
-public final class DataPacket extends Packet2 {
+public final class DataPacket extends NetRequest {
     public byte version;
     public byte longCount;
     public byte secondaryCount;

@@ -4,11 +4,11 @@ package unnamed;
  * Callbacks for incoming text and binary messages, send completion and timeouts.
  */
 public interface MessageListener {
-    void onMessage(final Packet2 request, final byte code, final String text);
+    void onMessage(final NetRequest request, final byte code, final String text);
 
-    void onBinary(final Packet2 request, final byte type, final byte[] data);
+    void onBinary(final NetRequest request, final byte type, final byte[] data);
 
     void onTimeout();
 
-    void onSent(final Packet2 request);
+    void onSent(final NetRequest request);
 }

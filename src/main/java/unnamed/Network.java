@@ -26,14 +26,14 @@ public final class Network {
       this.url = url;
    }
 
-   public final void send(Packet2 request, MessageListener listener, int timeoutSeconds) {
+   public final void send(NetRequest request, MessageListener listener, int timeoutSeconds) {
       Call call = new Call(request, listener, null);
       this.calls.put(request, call);
       Timer.CLOCK.schedule(new Call(request, listener, call), timeoutSeconds * 1000L);
       new Thread(call).start();
    }
 
-   public final void cancel(Packet2 request) {
+   public final void cancel(NetRequest request) {
       this.calls.remove(request);
    }
 
@@ -109,11 +109,11 @@ public final class Network {
 
    /** One exchange, or the watchdog that ends the exchange it is given at the timeout. */
    private final class Call extends TimerTask {
-      final Packet2 request;
+      final NetRequest request;
       final MessageListener listener;
       final Call exchange;
 
-      Call(Packet2 request, MessageListener listener, Call exchange) {
+      Call(NetRequest request, MessageListener listener, Call exchange) {
          this.request = request;
          this.listener = listener;
          this.exchange = exchange;

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Type 7: one page (start..end inclusive) of places in a category matching a query, measured from
  * the poi when there is one.
  */
-public final class PageRequest extends Packet2 {
+public final class PageRequest extends NetRequest {
    public int categoryId;
    public Packet poi;
    public String query;

@@ -422,7 +422,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    }
 
-   public final void onMessage(Packet2 request, byte code, String text) {
+   public final void onMessage(NetRequest request, byte code, String text) {
       // Only codes the router does not handle are shown as an error.
       if (!MessageRouter.route(code, request, this)) {
          this.game.setBusy(false);
@@ -434,7 +434,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
 
    }
 
-   public final void onBinary(Packet2 request, byte type, byte[] data) {
+   public final void onBinary(NetRequest request, byte type, byte[] data) {
       switch(type) {
       // The payload starts with three ints (total, first index, count), and count is capped at 20.
       // Search mode discards the first two and fills a fresh array. Browse mode updates the paging
@@ -615,7 +615,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    public final void onItemsChanged(Packet[] entries, int count) {
    }
 
-   public final void onSent(Packet2 request) {
+   public final void onSent(NetRequest request) {
    }
 
    public final void onError() {

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 /**
  * Type 35, empty body: asks the server for the next poll interval.
  */
-public final class PollRequest extends Packet2 {
+public final class PollRequest extends NetRequest {
    public final byte getTypeCode() {
       return 35;
    }

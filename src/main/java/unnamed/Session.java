@@ -58,11 +58,11 @@ public final class Session extends Screen implements MessageListener {
       this.game.showAlert(null, Strings.get(708), 1);
    }
 
-   public final void onMessage(Packet2 request, byte code, String text) {
+   public final void onMessage(NetRequest request, byte code, String text) {
       this.game.showAlert(null, MessageRouter.errorText(code, text), code == 0 ? 1 : 4);
    }
 
-   public final void onBinary(Packet2 request, byte type, byte[] data) {
+   public final void onBinary(NetRequest request, byte type, byte[] data) {
    }
 
    public final void onTimeout() {
@@ -70,6 +70,6 @@ public final class Session extends Screen implements MessageListener {
       this.game.showAlert(null, Strings.get(620), 4);
    }
 
-   public final void onSent(Packet2 request) {
+   public final void onSent(NetRequest request) {
    }
 }

@@ -9,15 +9,15 @@ import java.util.TimerTask;
 public final class Timer extends TimerTask {
    static final java.util.Timer CLOCK = new java.util.Timer();
    static Timer pending;
-   private final Packet2 request;
+   private final NetRequest request;
    private final MessageListener listener;
 
-   Timer(Packet2 request, MessageListener listener) {
+   Timer(NetRequest request, MessageListener listener) {
       this.request = request;
       this.listener = listener;
    }
 
-   public static synchronized void schedule(Packet2 request, MessageListener listener, int delay) {
+   public static synchronized void schedule(NetRequest request, MessageListener listener, int delay) {
       if (pending != null) {
          pending.cancel();
       }

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * A request to the server: the Network writes its type code, its format version and its body.
  */
-public abstract class Packet2 {
+public abstract class NetRequest {
    public abstract byte getTypeCode();
 
    public abstract byte getFormatVersion();
