@@ -73,7 +73,7 @@ public final class Game implements CommandListener {
          this.menu.append(Strings.get(800 + i), null);
       }
       this.menu.setCommandListener(this);
-      position.select();
+      position.start();
       this.returnToMenu();
    }
 
@@ -460,7 +460,7 @@ public final class Game implements CommandListener {
 
    /** A position is available: the position source is connected. */
    public final boolean isOnline(boolean start) {
-      return this.dataSource.menuHandler.getIndex() != 0;
+      return this.dataSource.locationSource.getStatus() != 0;
    }
 
    // ---- server side

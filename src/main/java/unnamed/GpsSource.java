@@ -18,23 +18,23 @@ public final class GpsSource extends PositionParser implements Runnable {
       this.url = url;
    }
 
-   /** 0 stops the source, any other index starts it. */
-   public final void setIndex(int index) {
-      if (index == 0) {
-         this.invalidate();
+   /** 0 stops the source, any other mode starts it. */
+   public final void setMode(int mode) {
+      if (mode == 0) {
+         this.stop();
       } else {
-         this.select();
+         this.start();
       }
    }
 
-   public final synchronized void select() {
+   public final synchronized void start() {
       if (!this.running) {
          this.running = true;
          new Thread(this).start();
       }
    }
 
-   public final void invalidate() {
+   public final void stop() {
       this.running = false;
       this.flags = 0;
    }

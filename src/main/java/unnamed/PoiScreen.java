@@ -63,10 +63,10 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       this.setQuery("");
       this.setActiveCategory(Database.instance().getCatalog().getRoot().child(0));
       this.setActiveState(listener);
-      MenuHandler handler;
-      // The default POI is used only when a menu handler exists and its index is non-zero.
+      LocationSource source;
+      // The default POI is used only when a location source exists and its status is non-zero.
       // Otherwise the POI is null, and onSelect will refuse with error 6.
-      if ((handler = this.game.dataSource.menuHandler) != null && handler.getIndex() != 0) {
+      if ((source = this.game.dataSource.locationSource) != null && source.getStatus() != 0) {
          this.setActivePoi(this.dataSource.defaultPoi);
       } else {
          this.setActivePoi(null);

@@ -5,17 +5,17 @@ package unnamed;
  * which follows the last fix.
  */
 public final class PoiSource {
-   public final MenuHandler menuHandler;
+   public final LocationSource locationSource;
    public final Packet defaultPoi = new Packet();
 
-   PoiSource(MenuHandler menuHandler) {
-      this.menuHandler = menuHandler;
+   PoiSource(LocationSource locationSource) {
+      this.locationSource = locationSource;
       this.defaultPoi.type = 12;
    }
 
    /** Fills the message with the last fix and moves the default POI there. */
    public final void setLocation(Message location) {
-      this.menuHandler.hitTest(location);
+      this.locationSource.copyLocation(location);
       this.defaultPoi.latitude = location.latitude;
       this.defaultPoi.longitude = location.longitude;
    }

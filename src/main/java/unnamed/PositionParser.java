@@ -4,19 +4,19 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public abstract class PositionParser implements MenuHandler {
+public abstract class PositionParser implements LocationSource {
    protected int flags = 0;
    private Object lock = new Object();
    private Message lastLocation = new Message();
    private int updateCount = 0;
 
-   public abstract void setIndex(int index);
+   public abstract void setMode(int mode);
 
-   public abstract void select();
+   public abstract void start();
 
-   public abstract void invalidate();
+   public abstract void stop();
 
-   public final int getIndex() {
+   public final int getStatus() {
       return this.flags;
    }
 
@@ -24,14 +24,14 @@ public abstract class PositionParser implements MenuHandler {
     * Copies the last fix under the lock and returns the update count, so callers can detect a new
     * fix by comparing counts.
     */
-   public final int hitTest(Message target) {
+   public final int copyLocation(Message target) {
       synchronized(this.lock) {
          target.copyFrom(this.lastLocation);
          return this.updateCount;
       }
    }
 
-   public final int size() {
+   public final int getUpdateCount() {
       return this.updateCount;
    }
 

@@ -20,7 +20,7 @@ public class PositionTest extends Harness {
       }
       parser.parseRecord(bytes.toByteArray(), bytes.size());
       Message message = new Message();
-      parser.hitTest(message);
+      parser.copyLocation(message);
       return message;
    }
 
@@ -39,7 +39,7 @@ public class PositionTest extends Harness {
       Message cleared = parse(source, "52.5", "13.25", "0", "0", "000000.000", "1");
       assertEquals(0, cleared.latitude);
       assertEquals(0, cleared.fixType);
-      assertEquals(4, source.size());
+      assertEquals(4, source.getUpdateCount());
    }
 
    @Test
@@ -53,14 +53,14 @@ public class PositionTest extends Harness {
       NearbyTest.openNearbyList(0, "Corner Cafe");
       assertNotEquals(first, model.items[0].distance);
       toMenu();
-      GpsSource source = (GpsSource)game.dataSource.menuHandler;
-      source.setIndex(0);
+      GpsSource source = (GpsSource)game.dataSource.locationSource;
+      source.setMode(0);
       Thread.sleep(1500);
       parse(source, "52.5", "13.4", "0", "0", "120000.000", "0");
       model.updateLocation();
       assertTrue(model.hasStateChanged());
       assertFalse(model.hasStateChanged());
-      source.setIndex(1);
+      source.setMode(1);
       waitFor("the feed again", () -> game.isOnline(false));
    }
 }

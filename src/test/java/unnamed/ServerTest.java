@@ -86,10 +86,10 @@ public class ServerTest extends Harness {
       cs().queueRead();
       assertEquals("Place stored.", alertText());
       assertArrayEquals(FormHelper.recent.getPayload(), game.connection.replyData);
-      game.dataSource.menuHandler.setIndex(0);
+      game.dataSource.locationSource.setMode(0);
       cs().queueWaiting();
       assertEquals("Waiting for the position", alertText());
-      game.dataSource.menuHandler.setIndex(1);
+      game.dataSource.locationSource.setMode(1);
       cs().queueList();
       waitFor("the queue page", () -> "Queue".equals(current().getTitle()));
       assertTrue(((Page)current()).get(0).toString().length() > 0);
