@@ -16,10 +16,10 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    private Action refreshView;
    private PoiSource dataSource;
    private boolean searchMode;
-   private RequestListener activeState;
+   private RequestListener normalState;
    private Category normalCategory;
-   private String queryText;
-   private Packet selectedPoi;
+   private String normalQuery;
+   private Packet normalPoi;
    private RequestListener searchState;
    private Category searchCategory;
    private String searchQuery;
@@ -33,7 +33,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    private PageRequest pageRequest;
    public Category currentCategory;
    public int selectedIndex;
-   private int lastSortMode;
+   private int lastFixType;
    private Message currentLocation;
    private FormHelper navigator;
    private int errorCode;
@@ -55,7 +55,7 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
       this.listView = this.game.getAction(611, this);
       this.loading = false;
       // -1 matches no fix type, so the first hasStateChanged call after init reports a change.
-      this.lastSortMode = -1;
+      this.lastFixType = -1;
    }
 
    public final void openNearby(RequestListener listener, FormHelper navigator) {
@@ -528,14 +528,14 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    }
 
    final String activeQuery() {
-      return this.searchMode ? this.searchQuery : this.queryText;
+      return this.searchMode ? this.searchQuery : this.normalQuery;
    }
 
    public final void setQuery(String query) {
       if (this.searchMode) {
          this.searchQuery = query;
       } else {
-         this.queryText = query;
+         this.normalQuery = query;
       }
 
    }
@@ -554,27 +554,27 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    }
 
    private RequestListener activeState() {
-      return this.searchMode ? this.searchState : this.activeState;
+      return this.searchMode ? this.searchState : this.normalState;
    }
 
    private void setActiveState(RequestListener listener) {
       if (this.searchMode) {
          this.searchState = listener;
       } else {
-         this.activeState = listener;
+         this.normalState = listener;
       }
 
    }
 
    private Packet activePoi() {
-      return this.searchMode ? this.searchPoi : this.selectedPoi;
+      return this.searchMode ? this.searchPoi : this.normalPoi;
    }
 
    private void setActivePoi(Packet poi) {
       if (this.searchMode) {
          this.searchPoi = poi;
       } else {
-         this.selectedPoi = poi;
+         this.normalPoi = poi;
       }
 
    }
@@ -599,8 +599,8 @@ public final class PoiScreen extends Screen implements MessageListener, ActionLi
    public final boolean hasStateChanged() {
       if (this.activePoi() != null && this.activePoi().type == 12) {
          boolean changed = false;
-         if (this.lastSortMode != this.currentLocation.fixType) {
-            this.lastSortMode = this.currentLocation.fixType;
+         if (this.lastFixType != this.currentLocation.fixType) {
+            this.lastFixType = this.currentLocation.fixType;
             changed = true;
          }
 
