@@ -13,7 +13,7 @@ public final class ConnectionScreen extends Screen implements MessageListener, A
     private ConnectRequest pendingRequest;
 
     public ConnectionScreen(final int id, final Game game) {
-        super(100, game);
+        super(id, game);
         this.retryPending = false;
         // The first poll is in 600000 ms, which is 10 minutes. Timeouts and unrouted messages
         // restart this default.
